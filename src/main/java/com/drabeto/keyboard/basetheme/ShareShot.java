@@ -132,8 +132,8 @@ public class ShareShot {
 	}
 	
 	 /**
-	  * Every receiving app is given the same full list of file Uris under one ACTION_SEND_MULTIPLE
-	  * intent.
+	  * Every receiving app is given its own ACTION_SEND_MULTIPLE intent with the same full list of
+	  * file Uris.
 	  */
 	 public void shareToApp(ArrayList<File> filesToSend,int type){
 	        try {
@@ -164,6 +164,7 @@ public class ShareShot {
 	                    files.add(uri);
 	                }
 	                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+	                intent.setPackage(info.activityInfo.packageName);
 	                targetedShareIntents.add(intent);
 	            }
 	        }

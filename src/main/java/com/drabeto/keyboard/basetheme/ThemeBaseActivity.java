@@ -279,13 +279,13 @@ public class ThemeBaseActivity extends WrapperActivity implements ViewInflateCal
                         String preview = jo.getString("source");
                         int widthP = jo.getInt("width");
                         int heightP = jo.getInt("height");
-                        // minApi is read but not used to filter. A missing "min_api" key still
-                        // throws and stops the loop.
+                        // A missing "min_api" key throws and stops the loop.
                         int minApi = jo.getInt("min_api");
-                        // Only offer themes that are not installed yet and have a preview
+                        // Only offer themes that are not installed yet, have a preview and run on
+                        // this device
                         if (!isPackageInstalled(mpackage,
                                 getApplicationContext())
-                                && !preview.equals("NA")) {
+                                && !preview.equals("NA") && minApi <= device_api) {
                             publishProgress(new ThemeDetails(id, name,
                                     mpackage, preview, heightP, widthP));
                         }
