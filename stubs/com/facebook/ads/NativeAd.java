@@ -92,6 +92,8 @@ public class NativeAd implements Ad {
 
     public void setOnTouchListener(View.OnTouchListener touchListener) {
         this.touchListener = touchListener;
+        if (registeredView != null)
+            registeredView.setOnTouchListener(touchListener);
     }
 
     /** Clicks on the view are reported to the listener until unregisterView; one view at a time. */

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start, not a test: opens the launcher activity as a theme app does, with the catalog
@@ -37,16 +38,16 @@ public class ThemeScreenStart {
         try {
             ThemeBaseActivity screen = openScreen();
             awaitCatalog(screen);
+            View preview = screen.findViewById(R.id.imageView);
             System.out.println("Theme " + screen.getThemePackageName() + ", preview "
-                    + screen.findViewById(R.id.imageView).getWidth() + "x"
-                    + screen.findViewById(R.id.imageView).getHeight());
+                    + preview.getWidth() + "x" + preview.getHeight());
             LinearLayout strip = screen.linear;
             for (int i = 0; i < strip.getChildCount(); i++) {
                 View item = strip.getChildAt(i);
                 if (i < ThemeBaseActivity.latestArrList.size()) {
-                    View preview = item.findViewById(R.id.item);
+                    View image = item.findViewById(R.id.item);
                     System.out.println("Strip item " + i + ": " + ThemeBaseActivity.latestArrList.get(i).getPackageName()
-                            + " " + preview.getWidth() + "x" + preview.getHeight());
+                            + " " + image.getWidth() + "x" + image.getHeight());
                 } else {
                     System.out.println("Strip item " + i + ": More tile");
                 }
@@ -73,8 +74,7 @@ public class ThemeScreenStart {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launched = Class.forName(launcher.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
-                Robolectric.buildActivity(launched, launcher);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launched, launcher);
         ThemeBaseActivity screen = (ThemeBaseActivity) controller.get();
         screen.setThemePackageName(app.getPackageName());
         controller.setup();
