@@ -11,7 +11,7 @@ import android.widget.TextView;
 /** A banner: once loaded it shows a plain bar of its size's height. */
 public class AdView extends RelativeLayout implements Ad {
     private final AdSize adSize;
-    private AdListener listener;
+    private final AdLoader loader = new AdLoader();
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
@@ -19,18 +19,13 @@ public class AdView extends RelativeLayout implements Ad {
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        loader.listener = listener;
     }
 
     public void loadAd() {
-        new PendingLoad(this) {
+        loader.load(this, new Runnable() {
             @Override
-            AdListener listener() {
-                return listener;
-            }
-
-            @Override
-            void loaded() {
+            public void run() {
                 TextView banner = new TextView(getContext());
                 banner.setText("Ad");
                 banner.setGravity(Gravity.CENTER);
@@ -38,11 +33,11 @@ public class AdView extends RelativeLayout implements Ad {
                 int height = (int) (adSize.height * getResources().getDisplayMetrics().density);
                 addView(banner, new LayoutParams(LayoutParams.MATCH_PARENT, height));
             }
-        };
+        });
     }
 
     public void destroy() {
-        listener = null;
+        loader.listener = null;
         removeAllViews();
     }
 }

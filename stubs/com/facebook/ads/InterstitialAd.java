@@ -5,40 +5,29 @@ package com.facebook.ads;
 import android.content.Context;
 
 public class InterstitialAd implements Ad {
-    private InterstitialAdListener listener;
-    private boolean loaded;
+    private final AdLoader loader = new AdLoader();
 
     public InterstitialAd(Context context, String placementId) {
     }
 
     public void setAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
+        loader.listener = listener;
     }
 
     public void loadAd() {
-        new PendingLoad(this) {
-            @Override
-            AdListener listener() {
-                return listener;
-            }
-
-            @Override
-            void loaded() {
-                loaded = true;
-            }
-        };
+        loader.load(this, null);
     }
 
     public boolean isAdLoaded() {
-        return loaded;
+        return loader.loaded;
     }
 
     /** Shows the loaded ad once: it is used up afterwards. */
     public void show() {
-        if (!loaded)
+        if (!loader.loaded)
             return;
-        loaded = false;
-        if (listener != null)
-            listener.onInterstitialDisplayed(this);
+        loader.loaded = false;
+        if (loader.listener != null)
+            ((InterstitialAdListener) loader.listener).onInterstitialDisplayed(this);
     }
 }

@@ -10,10 +10,9 @@ import android.widget.ImageView;
 
 /** A native ad: plain texts and images of a fixed size once loaded. */
 public class NativeAd implements Ad {
-    private AdListener listener;
+    private final AdLoader loader = new AdLoader();
     private View.OnTouchListener touchListener;
     private View registeredView;
-    private boolean loaded;
 
     public enum MediaCacheFlag {
         ALL
@@ -41,21 +40,11 @@ public class NativeAd implements Ad {
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        loader.listener = listener;
     }
 
     public void loadAd() {
-        new PendingLoad(this) {
-            @Override
-            AdListener listener() {
-                return listener;
-            }
-
-            @Override
-            void loaded() {
-                loaded = true;
-            }
-        };
+        loader.load(this, null);
     }
 
     public void loadAd(MediaCacheFlag flag) {
@@ -63,7 +52,7 @@ public class NativeAd implements Ad {
     }
 
     public boolean isAdLoaded() {
-        return loaded;
+        return loader.loaded;
     }
 
     public String getAdTitle() {
@@ -104,8 +93,8 @@ public class NativeAd implements Ad {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null)
-                    listener.onAdClicked(NativeAd.this);
+                if (loader.listener != null)
+                    loader.listener.onAdClicked(NativeAd.this);
             }
         });
     }

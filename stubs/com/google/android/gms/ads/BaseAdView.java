@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /** A banner view: once loaded it shows a plain ad of its size. */
 public class BaseAdView extends FrameLayout {
-    private AdListener listener;
+    private final AdLoader loader = new AdLoader();
     private AdSize adSize = AdSize.SMART_BANNER;
 
     public BaseAdView(Context context) {
@@ -23,7 +23,7 @@ public class BaseAdView extends FrameLayout {
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        loader.listener = listener;
     }
 
     protected void setAdSize(AdSize adSize) {
@@ -31,14 +31,9 @@ public class BaseAdView extends FrameLayout {
     }
 
     protected void load() {
-        new PendingRequest() {
+        loader.load(new Runnable() {
             @Override
-            AdListener listener() {
-                return listener;
-            }
-
-            @Override
-            void loaded() {
+            public void run() {
                 TextView ad = new TextView(getContext());
                 ad.setText("Ad");
                 ad.setGravity(Gravity.CENTER);
@@ -46,6 +41,6 @@ public class BaseAdView extends FrameLayout {
                 removeAllViews();
                 addView(ad, adSize.layoutParams(getContext()));
             }
-        };
+        });
     }
 }

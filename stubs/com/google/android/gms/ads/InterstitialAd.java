@@ -5,8 +5,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    private AdListener listener;
-    private boolean loaded;
+    private final AdLoader loader = new AdLoader();
 
     public InterstitialAd(Context context) {
     }
@@ -15,33 +14,23 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        loader.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        new PendingRequest() {
-            @Override
-            AdListener listener() {
-                return listener;
-            }
-
-            @Override
-            void loaded() {
-                loaded = true;
-            }
-        };
+        loader.load(null);
     }
 
     public boolean isLoaded() {
-        return loaded;
+        return loader.loaded;
     }
 
     /** Shows the loaded ad once: it is used up afterwards. */
     public void show() {
-        if (!loaded)
+        if (!loader.loaded)
             return;
-        loaded = false;
-        if (listener != null)
-            listener.onAdOpened();
+        loader.loaded = false;
+        if (loader.listener != null)
+            loader.listener.onAdOpened();
     }
 }
