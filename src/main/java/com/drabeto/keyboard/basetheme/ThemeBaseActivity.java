@@ -61,10 +61,11 @@ public class ThemeBaseActivity extends WrapperActivity implements ViewInflateCal
      */
     static JSONArray trendingPager_jsonarr;
     /**
-     * Static list whose index matches the child position in linear. callAsynTask clears it
-     * together with linear's views, so the two stay aligned.
+     * This screen's list, whose index matches the child position in linear. callAsynTask clears
+     * it together with linear's views, so the two stay aligned.
      */
-    public static ArrayList<ThemeDetails> latestArrList = new ArrayList<ThemeDetails>();
+    public ArrayList<ThemeDetails> latestArrList = new ArrayList<ThemeDetails>();
+    GetLatestCategory latestCategory;
     int sugHeight;
     String themeName;
     String themePackage;
@@ -167,6 +168,14 @@ public class ThemeBaseActivity extends WrapperActivity implements ViewInflateCal
     }
 
     @Override
+    protected void onDestroy() {
+        // A fetch still running would otherwise fill the strip of this destroyed screen.
+        if (latestCategory != null)
+            latestCategory.cancel(true);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
 
@@ -232,11 +241,11 @@ public class ThemeBaseActivity extends WrapperActivity implements ViewInflateCal
             // From API 11, AsyncTask.execute runs tasks one after another. The thread pool
             // executor lets this fetch run alongside other tasks.
             if (Build.VERSION.SDK_INT >= 11) {
-                GetLatestCategory latestCategory = new GetLatestCategory();
+                latestCategory = new GetLatestCategory();
                 latestCategory.executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
-                new GetLatestCategory()
+                (latestCategory = new GetLatestCategory())
                         .execute(new Void[0]);
             }
         }

@@ -44,9 +44,9 @@ public class ThemeScreenStart {
             LinearLayout strip = screen.linear;
             for (int i = 0; i < strip.getChildCount(); i++) {
                 View item = strip.getChildAt(i);
-                if (i < ThemeBaseActivity.latestArrList.size()) {
+                if (i < screen.latestArrList.size()) {
                     View image = item.findViewById(R.id.item);
-                    System.out.println("Strip item " + i + ": " + ThemeBaseActivity.latestArrList.get(i).getPackageName()
+                    System.out.println("Strip item " + i + ": " + screen.latestArrList.get(i).getPackageName()
                             + " " + image.getWidth() + "x" + image.getHeight());
                 } else {
                     System.out.println("Strip item " + i + ": More tile");

@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeBaseActivityTest {
@@ -100,7 +102,7 @@ public class ThemeBaseActivityTest {
         float[] ratios = {400f / 200, 300f / 300, 360f / 240};
         assertEquals(offered.length + 1, screen.linear.getChildCount());
         for (int i = 0; i < offered.length; i++) {
-            assertEquals("com.drabeto.keyboard.theme." + offered[i], ThemeBaseActivity.latestArrList.get(i).getPackageName());
+            assertEquals("com.drabeto.keyboard.theme." + offered[i], screen.latestArrList.get(i).getPackageName());
             View preview = screen.linear.getChildAt(i).findViewById(R.id.item);
             assertEquals(screen.screenWidth / 2, preview.getWidth());
             assertEquals((int) Math.ceil(preview.getWidth() / ratios[i]), preview.getHeight());
@@ -118,6 +120,29 @@ public class ThemeBaseActivityTest {
     }
 
     @Test
+    public void aScreenOpenedWhileAnotherFetchesKeepsItsOwnStrip() throws Exception {
+        // Both fetches wait until both screens are open, as when a screen is recreated mid-fetch.
+        final List<Runnable> fetches = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable fetch) {
+                fetches.add(fetch);
+            }
+        });
+        ThemeBaseActivity first = ThemeScreenStart.openScreen();
+        ThemeBaseActivity second = ThemeScreenStart.openScreen();
+        for (Runnable fetch : fetches)
+            fetch.run();
+        for (ThemeBaseActivity screen : new ThemeBaseActivity[] {first, second}) {
+            ThemeScreenStart.awaitCatalog(screen);
+            assertEquals(5, screen.linear.getChildCount());
+            screen.linear.getChildAt(3).performClick();
+            assertTrue(shadowOf(screen).getNextStartedActivity().getDataString()
+                    .startsWith(STORE + "com.drabeto.keyboard.theme.pinkneon&"));
+        }
+    }
+
+    @Test
     public void stripWithoutNetworkStaysAsItIsAndAThemeInstalledSinceOpensNothing() throws Exception {
         ThemeBaseActivity screen = open();
         install("com.drabeto.keyboard.theme.blueneon");
@@ -128,7 +153,7 @@ public class ThemeBaseActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         screen.callAsynTask();
         assertEquals(5, screen.linear.getChildCount());
-        assertEquals(4, ThemeBaseActivity.latestArrList.size());
+        assertEquals(4, screen.latestArrList.size());
     }
 
     @Test
@@ -137,7 +162,7 @@ public class ThemeBaseActivityTest {
         ThemeBaseActivity screen = open();
 
         assertEquals(1, screen.linear.getChildCount());
-        assertTrue(ThemeBaseActivity.latestArrList.isEmpty());
+        assertTrue(screen.latestArrList.isEmpty());
         assertEquals(View.VISIBLE, screen.fbLikeView.getVisibility());
     }
 
