@@ -564,6 +564,7 @@ public class WrapperActivity extends FragmentActivity {
         final ViewGroup vg = (ViewGroup) findViewById(viewGroupID);
         vg.removeAllViews();
         com.facebook.ads.AdView adView = loadFBBannerAd(vg);
+        fbAdView = adView;
         adView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -607,9 +608,11 @@ public class WrapperActivity extends FragmentActivity {
             // dropped before inflateAd registers again.
             nativeAd.unregisterView();
 
-            // The AdChoices icon is added once and kept. The alignment rule is set after addView
-            // because the RelativeLayout params exist only once the view has been added.
-            if (adChoicesView == null) {
+            // The AdChoices icon belongs to the ad shown, so the previous ad's icon is replaced.
+            // The alignment rule is set after addView because the RelativeLayout params exist
+            // only once the view has been added.
+            fbCustomNativeView.removeView(adChoicesView);
+            {
                 adChoicesView = new AdChoicesView(this, nativeAd, true);
                 setBackground(adChoicesView, (Color.parseColor("#aa757575")), new float[]{0, 0, 0, 0, 15, 15, 0, 0});
                 fbCustomNativeView.addView(adChoicesView);
@@ -648,8 +651,9 @@ public class WrapperActivity extends FragmentActivity {
                 }
                 // Unregister last ad
                 nativeAd.unregisterView();
-                // Add the AdChoices icon
-                if (adChoicesView == null) {
+                // Add the AdChoices icon of this ad in place of the previous one
+                fbCustomNativeView.removeView(adChoicesView);
+                {
                     adChoicesView = new AdChoicesView(WrapperActivity.this, nativeAd, true);
                     setBackground(adChoicesView, Color.parseColor("#aa000000"), new float[]{0, 0, 0, 0, 15, 15, 0, 0});
                     fbCustomNativeView.addView(adChoicesView);
@@ -720,7 +724,8 @@ public class WrapperActivity extends FragmentActivity {
         else {
             nativeAd.unregisterView();
 
-            if (adChoicesView == null) {
+            fbCustomNativeView.removeView(adChoicesView);
+            {
                 adChoicesView = new AdChoicesView(this, nativeAd, true);
                 fbCustomNativeView.addView(adChoicesView);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) adChoicesView.getLayoutParams();
@@ -755,8 +760,9 @@ public class WrapperActivity extends FragmentActivity {
                 }
                 // Unregister last ad
                 nativeAd.unregisterView();
-                // Add the AdChoices icon
-                if (adChoicesView == null) {
+                // Add the AdChoices icon of this ad in place of the previous one
+                fbCustomNativeView.removeView(adChoicesView);
+                {
                     adChoicesView = new AdChoicesView(WrapperActivity.this, nativeAd, true);
                     setBackground(adChoicesView, Color.parseColor("#bb757575"), new float[]{0, 0, 0, 0, 15, 15, 0, 0});
 
@@ -956,9 +962,8 @@ public class WrapperActivity extends FragmentActivity {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // Unlike the other loaders, this one does not check fbInterstitialShown, so it can
-                // start SplashScreen again even after another ad has done so.
-                if (isAppOnForeground(WrapperActivity.this)) {
+                // Like the other loaders, this one starts SplashScreen only when no ad has done so.
+                if (!fbInterstitialShown && isAppOnForeground(WrapperActivity.this)) {
                     Intent in = new Intent(WrapperActivity.this, SplashScreen.class);
                     startActivity(in);
                     fbInterstitialShown = true;
@@ -1009,6 +1014,10 @@ public class WrapperActivity extends FragmentActivity {
             boolean isforground = isAppOnForeground(WrapperActivity.this);
             Log.d("check", "App in foreground " + isforground);
 
+            // The flag is cleared on load, failure and open alike, so it means "request in flight"
+            // and nothing more. It is cleared before a new request may set it again.
+            isLoadingInterstitial = false;
+
             // The interstitial is shown only when it is loaded and the app is in the foreground. A
             // new one is then requested at once, replacing the static interstitial field.
             if (interstitial.isLoaded() && isAppOnForeground(WrapperActivity.this)) {
@@ -1017,10 +1026,6 @@ public class WrapperActivity extends FragmentActivity {
                 loadAdmobInterstitial();
             }
 
-
-            // The flag is cleared on load, failure and open alike, so it means "request in flight"
-            // and nothing more.
-            isLoadingInterstitial = false;
 
         }
 

@@ -187,6 +187,7 @@ public class AdJobsTest {
     public void nativeInterstitialStartsSplashScreenWhichShowsIt() {
         ThemeBaseActivity screen = open();
         shadowOf(screen).clearNextStartedActivities();
+        WrapperActivity.fbInterstitialShown = false;
         screen.loadAndShowNativeInterstitial();
         idle();
 
