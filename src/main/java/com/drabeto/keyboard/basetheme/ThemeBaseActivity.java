@@ -207,8 +207,8 @@ public class ThemeBaseActivity extends WrapperActivity implements ViewInflateCal
             if (applicationInfo.enabled) {
                 uri = Uri.parse("fb://facewebmodal/f?href=" + url);
             }
-        } catch (PackageManager.NameNotFoundException ignored) {
-            ignored.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         return new Intent(Intent.ACTION_VIEW, uri);
     }
@@ -226,8 +226,8 @@ public class ThemeBaseActivity extends WrapperActivity implements ViewInflateCal
                     && cm.getActiveNetworkInfo().isConnected()) {
                 return true;
             }
-        } catch (Exception _ex) {
-            _ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }

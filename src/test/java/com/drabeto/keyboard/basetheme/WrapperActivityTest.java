@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest {
+public class WrapperActivityTest {
     private ActivityController<ThemeBaseActivity> controller;
 
     @Before
