@@ -42,13 +42,13 @@ public class FGImageView extends ImageView {
 		     // Height follows width at the ratio ar, rounded up: width 1080 at ar 1.5 gives 720.
 		     // If ar is still 0 the float division yields infinity, and the int cast clamps it to
 		     // Integer.MAX_VALUE.
-		     int height = (int) Math.ceil((float) width / (float) ar);
+		     int height = (int) Math.ceil((float) width / ar);
 		     int h = MeasureSpec.getSize(heightMeasureSpec);
 		// A height size of 0 means the parent gave no height bound. Otherwise, when the parent is
 		// too short, height is capped and width shrinks so the ratio holds.
 		if (h != 0 && height > h) {
 			height = h;
-		      width = (int) Math.ceil((float) height * (float) ar);
+		      width = (int) Math.ceil((float) height * ar);
 		}
 		setMeasuredDimension(width, height);
 		// The callback gets the final measured height on every measure pass, so it can fire more

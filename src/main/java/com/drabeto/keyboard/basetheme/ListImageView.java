@@ -36,13 +36,13 @@ public class ListImageView extends ImageView {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		// Height is derived from width and ar, rounded up: width 720 at ar 0.75 gives 960. ar is 0
 		// until setAspectRatio is called.
-		int height = (int) Math.ceil((float) width / (float) ar);
+		int height = (int) Math.ceil((float) width / ar);
 		int h = MeasureSpec.getSize(heightMeasureSpec);
 		// A height size of 0 means no height bound. Otherwise the height is capped and the width
 		// scaled back to keep the ratio.
 		if (h != 0 && height > h) {
 			height = h;
-			width = (int) Math.ceil((float) height * (float) ar);
+			width = (int) Math.ceil((float) height * ar);
 		}
 		setMeasuredDimension(width, height);
 

@@ -244,8 +244,7 @@ public class ShareShot {
 				Intent ifb = new Intent(Intent.ACTION_VIEW);
 
 				String yourPageURL = "fb://page/" + fbPageID;
-				String uri = Uri.parse(yourPageURL).toString();
-				ifb.setData(Uri.parse(uri));
+				ifb.setData(Uri.parse(yourPageURL));
 
 				context.startActivity(ifb);
 				return true;

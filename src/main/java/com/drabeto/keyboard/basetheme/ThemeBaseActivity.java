@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -88,7 +87,7 @@ public class ThemeBaseActivity extends WrapperActivity implements ViewInflateCal
         Display display = getWindowManager().getDefaultDisplay();
         // Display.getSize exists only from API 13. Older devices fall back to the deprecated
         // getWidth.
-        if(Build.VERSION.SDK_INT < 13){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2){
             screenWidth = display.getWidth();
         }
         else{
@@ -240,13 +239,13 @@ public class ThemeBaseActivity extends WrapperActivity implements ViewInflateCal
             latestArrList.clear();
             // From API 11, AsyncTask.execute runs tasks one after another. The thread pool
             // executor lets this fetch run alongside other tasks.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 latestCategory = new GetLatestCategory();
                 latestCategory.executeOnExecutor(
-                        AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                        AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 (latestCategory = new GetLatestCategory())
-                        .execute(new Void[0]);
+                        .execute();
             }
         }
     }
@@ -313,7 +312,7 @@ public class ThemeBaseActivity extends WrapperActivity implements ViewInflateCal
             // The add happens before pos is computed, so pos is the index of this item. For
             // example, the third item gives size 3 and pos 2.
             latestArrList.add(source[0]);
-            View v = (View) getLayoutInflater().inflate(R.layout.theme_listitem, null,
+            View v = getLayoutInflater().inflate(R.layout.theme_listitem, null,
                     false);
             ListImageView source0 = (ListImageView) v
                     .findViewById(R.id.item);
@@ -334,7 +333,7 @@ public class ThemeBaseActivity extends WrapperActivity implements ViewInflateCal
                 source0.setVisibility(View.VISIBLE);
                 source0.setAspectRatio(aspectratio);
                 source0
-                        .setBackgroundColor(android.graphics.Color.TRANSPARENT);
+                        .setBackgroundColor(Color.TRANSPARENT);
 
                 Picasso.with(context)
                         .load(categorydetail.getSource())
@@ -377,8 +376,6 @@ public class ThemeBaseActivity extends WrapperActivity implements ViewInflateCal
             // Passes the activity's aspectRatio field, not this task's value. addMoreBtn ignores
             // the argument anyway.
             addMoreBtn(aspectRatio);
-            float moreMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 87, getResources()
-                    .getDisplayMetrics());
             Log.d("ThemeBaseActivity", "pos Y: " + linear.getY() + "   height: " + linear.getHeight());
             // Centers the like icon vertically on the strip's bottom edge.
             fbLikeView.setY(linear.getY() + linear.getHeight() - fbLikeView.getHeight() * 0.5f);
@@ -396,12 +393,7 @@ public class ThemeBaseActivity extends WrapperActivity implements ViewInflateCal
         Button btn = new Button(context);
         btn.setBackgroundColor(Color.parseColor("#4cbe99"));
 
-        float WIDTH_DP = 90;
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, WIDTH_DP, context.getResources()
-                .getDisplayMetrics());
         btn.setWidth(screenWidth / 5);
-        if (linear.getChildCount() > 0)
-            linear.getChildAt(0);
         if (sugHeight != 0)
             btn.setHeight(sugHeight);
         btn.setText(" More ");

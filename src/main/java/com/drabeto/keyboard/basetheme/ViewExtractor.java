@@ -9,15 +9,13 @@ public final class ViewExtractor {
 	 * Inflates the popup preview layout with no parent, so its layout params stay unset.
 	 */
 	public static View getPopupView(Context ctx) {
-		View result = View.inflate(ctx, R.layout.popup_preview_layout, null);
-		return result;
+		return View.inflate(ctx, R.layout.popup_preview_layout, null);
 	}
 
 	/**
 	 * Inflates the candidate bar layout with no parent.
 	 */
 	public static View getCandidateView(Context ctx) {
-		View result = View.inflate(ctx, R.layout.horizontal_candidate_view, null);
-		return result;
+		return View.inflate(ctx, R.layout.horizontal_candidate_view, null);
 	}
 }

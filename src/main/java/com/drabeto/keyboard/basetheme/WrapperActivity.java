@@ -162,7 +162,6 @@ public class WrapperActivity extends FragmentActivity {
     }
 
     public void loadAdmobBanner(int admobid) {
-        AdSize adSize = new AdSize(120, 20);
 
 
         PublisherAdView mAdView = (PublisherAdView) findViewById(admobid);
