@@ -239,12 +239,12 @@ public class ThemeBaseActivity extends WrapperActivity implements ViewInflateCal
             latestArrList.clear();
             // From API 11, AsyncTask.execute runs tasks one after another. The thread pool
             // executor lets this fetch run alongside other tasks.
+            latestCategory = new GetLatestCategory();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                latestCategory = new GetLatestCategory();
                 latestCategory.executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                (latestCategory = new GetLatestCategory())
+                latestCategory
                         .execute();
             }
         }
